@@ -1,0 +1,9 @@
+/*
+ * Published by a watchlist that wants the rating scores sent again.
+ */
+package org.dalbevo.centrallookup;
+
+public class EventWatchlistRequestsRating {
+
+    public boolean requestRating;
+}
