@@ -384,10 +384,10 @@ public final class RatingTopComponent extends TopComponent {
                 model.setValueAt(null, j, getColumnByName(RatingDefines.ColumnHeaders.RATING));
             }
 
-            // set info text
-            InfoText.setText(symbol.getStockDisplayName());
-
         }
+
+        // set info text
+        InfoText.setText(symbol.getStockDisplayName());
 
         // crntStock is set only after the rows are filled. This tells updateRating which stock the
         // visible ratings belong to.
