@@ -28,6 +28,5 @@ public class CentralLookupListener<T> {
     public void removeAndAttachListener() {
         result.removeLookupListener(listener);
         result.addLookupListener(listener);
-        result.allInstances();
     }
 }

@@ -29,7 +29,6 @@ public class RatingExample {
                 }
             }
         });
-        scores.allInstances();
 
         SwingUtilities.invokeAndWait(() -> {
             RatingTopComponent window = new RatingTopComponent();
