@@ -40,7 +40,13 @@ public class DatabaseLocal {
         }
     }
 
-    private static JAXBContext context() throws JAXBException {
-        return JAXBContext.newInstance(XmlMyList.class);
+    private static JAXBContext context;
+
+    /** Built once: a JAXB context is costly, and every save reads or writes a list. */
+    private static synchronized JAXBContext context() throws JAXBException {
+        if (context == null) {
+            context = JAXBContext.newInstance(XmlMyList.class);
+        }
+        return context;
     }
 }
