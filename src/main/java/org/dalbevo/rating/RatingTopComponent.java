@@ -6,7 +6,9 @@ import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.ImageIcon;
@@ -309,8 +311,7 @@ public final class RatingTopComponent extends TopComponent {
             return;
         }
 
-        // A non-stock symbol clears the ratings but leaves crntStock pointing at the previous
-        // stock, so later saves still go to that stock.
+        // A non-stock symbol clears the ratings and crntStock, so later saves write no ratings.
         if (!symbol.isStock()) {
             // disable and clear table if selected symbol is not a stock
             RatingTable.setEnabled(false);
@@ -321,6 +322,7 @@ public final class RatingTopComponent extends TopComponent {
 
             InfoText.setText("No Stock Selected.");
             clearRating();
+            crntStock = null;
             return;
         } else {
             // enable table
@@ -404,8 +406,7 @@ public final class RatingTopComponent extends TopComponent {
     }
 
     private void updateRating() {
-        // Ratings are stored per stock, so there is nothing to write until a stock has been
-        // displayed.
+        // Ratings are stored per stock, so there is nothing to write while no stock is displayed.
         if (crntStock == null) {
             return;
         }
@@ -479,6 +480,12 @@ public final class RatingTopComponent extends TopComponent {
         EventSetRatingResult singleRatingResult;
         Iterator it;
 
+        // only ratings of criteria still in the list count
+        Set<Integer> criteriaIds = new HashSet<Integer>();
+        for (XmlMyListItem criterion : category.Item) {
+            criteriaIds.add(criterion.Id);
+        }
+
         // calculate list of ratings for all stocks
         it = rating.Item.iterator();
         EventSetRating ratingResults = new EventSetRating();
@@ -493,14 +500,13 @@ public final class RatingTopComponent extends TopComponent {
             for (int i = 0; i < ratings.length; i++) {
                 String[] r = ratings[i].split("/", 2);
                 if (!r[0].isEmpty()) {
-                    // The id is parsed but not used here. Every stored entry counts, including
-                    // ratings for criteria that have since been deleted.
+                    // Ratings for criteria that have since been deleted are skipped by their id.
                     Integer id = Integer.parseInt(r[0]);
                     String value = r[1];
 
                     // add result to counter (in case ratings[i] is empty => ignore it)
-                    if (value.equals("")) {
-                        // ignore empty strings - do not affect counter
+                    if (value.equals("") || !criteriaIds.contains(id)) {
+                        // ignore empty strings and deleted criteria - do not affect counter
                     } else if (value.equals("Good")) {
                         ratingCounter++;
                     } else if (value.equals("Mediocre")) {
@@ -511,8 +517,8 @@ public final class RatingTopComponent extends TopComponent {
                 }
             }
 
-            // normalize counter (multiply by 3 and divide by number of criterias)
-            Double rate = new Integer(3 * ratingCounter).doubleValue() / new Integer(category.Item.size()).doubleValue();
+            // normalize counter (multiply by 3 and divide by number of criterias, 0 without criteria)
+            Double rate = category.Item.isEmpty() ? 0.0 : new Integer(3 * ratingCounter).doubleValue() / new Integer(category.Item.size()).doubleValue();
 
             // create single rating result
             singleRatingResult = new EventSetRatingResult(stock.Ticker, stock.Exchange, rate);

@@ -226,6 +226,8 @@ class RatingTopComponentTest {
         assertEquals(List.of("null", "null", "null"), column(RatingDefines.ColumnHeaders.RATING));
         assertEquals("No Stock Selected.", infoText().getText());
         assertFalse(controls.stream().anyMatch(Component::isEnabled));
+        onEdt(() -> CentralLookup.getDefault().generalFirePropertyChange("EVENT_STORE_RATING"));
+        assertEquals(List.of("1/Good,3/Bad,", "2/Good,"), stored("rating.xml", item -> item.Rating));
 
         load(new String[0]);
         select("BMW", "XETRA", true, "Bayerische Motoren Werke");
@@ -398,7 +400,7 @@ class RatingTopComponentTest {
 
     @Test
     void scoresArePublishedForEveryRatedStockAndOnRequest() throws Exception {
-        load(new String[] {"1:A", "2:B", "3:C", "4:D"}, "SAP:XETRA:1/Good,2/Good,3/Mediocre,4/Bad,", "BMW:XETRA:2/Bad,");
+        load(new String[] {"1:A", "2:B", "3:C", "4:D"}, "SAP:XETRA:1/Good,2/Good,3/Mediocre,4/Bad,5/Good,", "BMW:XETRA:2/Bad,");
         assertEquals(Map.of("SAP XETRA", 0.75, "BMW XETRA", -0.75), scores());
 
         EventWatchlistRequestsRating request = new EventWatchlistRequestsRating();
@@ -419,6 +421,9 @@ class RatingTopComponentTest {
             CentralLookup.getDefault().generalFirePropertyChange("EVENT_REQUEST_RATING_UPDATE");
         });
         assertEquals(2, scores().size());
+
+        load(new String[0], "SAP:XETRA:1/Good,");
+        assertEquals(Map.of("SAP XETRA", 0.0), scores());
     }
 
     @Test
