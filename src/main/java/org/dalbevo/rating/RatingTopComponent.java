@@ -272,9 +272,9 @@ public final class RatingTopComponent extends TopComponent {
         model.setRowCount(0);
 
         // fill table
-        Iterator it = category.Item.iterator();
+        Iterator<XmlMyListItem> it = category.Item.iterator();
         while (it.hasNext()) {
-            XmlMyListItem stock = (XmlMyListItem) it.next();
+            XmlMyListItem stock = it.next();
 
             // add row to rating table
             Object[] obj = new Object[model.getColumnCount()];
@@ -342,9 +342,9 @@ public final class RatingTopComponent extends TopComponent {
 
             // search for matching stock entry for current row
             boolean found = false;
-            Iterator it = rating.Item.iterator();
+            Iterator<XmlMyListItem> it = rating.Item.iterator();
             while (it.hasNext()) {
-                XmlMyListItem stock = (XmlMyListItem) it.next();
+                XmlMyListItem stock = it.next();
                 if (stock.Ticker.equals(symbol.getSymbolName())
                         && stock.Exchange.equals(symbol.getExchange())) {
 
@@ -412,9 +412,9 @@ public final class RatingTopComponent extends TopComponent {
         }
 
         boolean found = false;
-        Iterator it = rating.Item.iterator();
+        Iterator<XmlMyListItem> it = rating.Item.iterator();
         while (it.hasNext()) {
-            XmlMyListItem stock = (XmlMyListItem) it.next();
+            XmlMyListItem stock = it.next();
 
             // Every entry matching the stock is overwritten, so duplicates stay consistent. The
             // rebuilt string may be empty, in which case the entry is kept with no ratings.
@@ -478,10 +478,10 @@ public final class RatingTopComponent extends TopComponent {
 
     private void calculateRating() {
         EventSetRatingResult singleRatingResult;
-        Iterator it;
+        Iterator<XmlMyListItem> it;
 
         // only ratings of criteria still in the list count
-        Set<Integer> criteriaIds = new HashSet<Integer>();
+        Set<Integer> criteriaIds = new HashSet<>();
         for (XmlMyListItem criterion : category.Item) {
             criteriaIds.add(criterion.Id);
         }
@@ -490,7 +490,7 @@ public final class RatingTopComponent extends TopComponent {
         it = rating.Item.iterator();
         EventSetRating ratingResults = new EventSetRating();
         while (it.hasNext()) {
-            XmlMyListItem stock = (XmlMyListItem) it.next();
+            XmlMyListItem stock = it.next();
 
             // create rating counter for this stock
             Integer ratingCounter = 0;
