@@ -518,7 +518,7 @@ public final class RatingTopComponent extends TopComponent {
             }
 
             // normalize counter (multiply by 3 and divide by number of criterias, 0 without criteria)
-            Double rate = category.Item.isEmpty() ? 0.0 : new Integer(3 * ratingCounter).doubleValue() / new Integer(category.Item.size()).doubleValue();
+            Double rate = category.Item.isEmpty() ? 0.0 : 3.0 * ratingCounter / category.Item.size();
 
             // create single rating result
             singleRatingResult = new EventSetRatingResult(stock.Ticker, stock.Exchange, rate);
