@@ -219,42 +219,42 @@ public final class RatingTopComponent extends TopComponent {
 
             // check if row has an id, if not, all fields are empty or uninitialized and row should not be added to category list
             if (model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.ID)) != null) {
-                XmlMyListItem stock = new XmlMyListItem();
+                XmlMyListItem criterion = new XmlMyListItem();
 
                 Object d = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA_DESC));
                 if (d == null) {
-                    stock.Description = "";
+                    criterion.Description = "";
                 } else {
-                    stock.Description = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA_DESC)).toString();
+                    criterion.Description = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA_DESC)).toString();
                 }
 
                 Object c = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA));
                 if (c == null) {
-                    stock.Criteria = "";
+                    criterion.Criteria = "";
                 } else {
-                    stock.Criteria = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA)).toString();
+                    criterion.Criteria = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.CRITERIA)).toString();
                 }
 
                 Object u = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.UNIT));
                 if (u == null) {
-                    stock.Unit = "";
+                    criterion.Unit = "";
                 } else {
-                    stock.Unit = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.UNIT)).toString();
+                    criterion.Unit = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.UNIT)).toString();
                 }
 
                 Object n = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.COMMENT));
                 if (n == null) {
-                    stock.Comments = "";
+                    criterion.Comments = "";
                 } else {
-                    stock.Comments = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.COMMENT)).toString();
+                    criterion.Comments = model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.COMMENT)).toString();
                 }
 
                 // The cast assumes the Id cell holds an Integer. Only MaxId and values read from
                 // the file are placed there.
-                stock.Id = (Integer) model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.ID));
+                criterion.Id = (Integer) model.getValueAt(i, getColumnByName(RatingDefines.ColumnHeaders.ID));
 
                 // add entry to category
-                category.Item.add(stock);
+                category.Item.add(criterion);
             }
         }
 
@@ -274,17 +274,17 @@ public final class RatingTopComponent extends TopComponent {
         // fill table
         Iterator<XmlMyListItem> it = category.Item.iterator();
         while (it.hasNext()) {
-            XmlMyListItem stock = it.next();
+            XmlMyListItem criterion = it.next();
 
             // add row to rating table
             Object[] obj = new Object[model.getColumnCount()];
 
-            obj[getColumnByName(RatingDefines.ColumnHeaders.CRITERIA_DESC)] = stock.Description;
-            obj[getColumnByName(RatingDefines.ColumnHeaders.CRITERIA)] = stock.Criteria;
-            obj[getColumnByName(RatingDefines.ColumnHeaders.UNIT)] = stock.Unit;
-            obj[getColumnByName(RatingDefines.ColumnHeaders.COMMENT)] = stock.Comments;
+            obj[getColumnByName(RatingDefines.ColumnHeaders.CRITERIA_DESC)] = criterion.Description;
+            obj[getColumnByName(RatingDefines.ColumnHeaders.CRITERIA)] = criterion.Criteria;
+            obj[getColumnByName(RatingDefines.ColumnHeaders.UNIT)] = criterion.Unit;
+            obj[getColumnByName(RatingDefines.ColumnHeaders.COMMENT)] = criterion.Comments;
             obj[getColumnByName(RatingDefines.ColumnHeaders.RATING)] = null;
-            obj[getColumnByName(RatingDefines.ColumnHeaders.ID)] = stock.Id;
+            obj[getColumnByName(RatingDefines.ColumnHeaders.ID)] = criterion.Id;
 
             model.addRow(obj);
         }
