@@ -39,8 +39,7 @@ public class CommentCellEditor extends AbstractCellEditor implements TableCellEd
 
     @Override
     public Object getCellEditorValue() {
-        String text = note.getText();
-        return text;
+        return note.getText();
     }
 
     @Override
